@@ -23,12 +23,14 @@ public abstract class AbstractArrow extends Projectile {
         tickCount++;
         Vec3 step = getDeltaMovement();
         LivingEntity hit = null;
+        Vec3 p = position();
         for (double t = 0; t <= 1 && hit == null; t += 0.1) {
-            Vec3 p = position().add(step.scale(t));
+            p = position().add(step.scale(t));
             hit = level().getEntitiesOfClass(LivingEntity.class, new AABB(p, p).inflate(0.25),
                     e -> e != getOwner() && e.isAlive()).stream().findFirst().orElse(null);
         }
         if (hit != null) {
+            setPos(p.x, p.y, p.z);
             ProjectileDeflection deflection = hit.deflection(this);
             if (deflection == ProjectileDeflection.NONE) {
                 if (level() instanceof ServerLevel serverLevel) {
