@@ -179,20 +179,8 @@ class BossInWorldTest {
         assertEquals(true, sword.get(DataComponents.ENCHANTMENT_GLINT_OVERRIDE));
     }
 
-    static class Tag extends HashMap<String, Object> implements ValueOutput, ValueInput {
-        public void putInt(String k, int v) { put(k, v); }
-        public void putLong(String k, long v) { put(k, v); }
-        public void putBoolean(String k, boolean v) { put(k, v); }
-        public void putDouble(String k, double v) { put(k, v); }
-        public void putString(String k, String v) { put(k, v); }
-        public int getIntOr(String k, int d) { return (int) getOrDefault(k, d); }
-        public long getLongOr(String k, long d) { return (long) getOrDefault(k, d); }
-        public boolean getBooleanOr(String k, boolean d) { return (boolean) getOrDefault(k, d); }
-        public double getDoubleOr(String k, double d) { return (double) getOrDefault(k, d); }
-        public String getStringOr(String k, String d) { return (String) getOrDefault(k, d); }
-    }
 
-    SulfurPrimeEntity unloadAndLoad(SulfurPrimeEntity e, Tag saved) {
+    SulfurPrimeEntity unloadAndLoad(SulfurPrimeEntity e, TagValueOutput saved) {
         e.saveWithoutId(saved);
         e.remove(Entity.RemovalReason.UNLOADED_TO_CHUNK);
         h.tick(1);
@@ -210,12 +198,12 @@ class BossInWorldTest {
         b.addConsumedHeal(7);
         b.ability("chase_slam").setCooldown(12);
         SulfurPrimeEntity shard = shards().findFirst().get();
-        Tag saved = new Tag(), again = new Tag();
+        TagValueOutput saved = new TagValueOutput(), again = new TagValueOutput();
         unloadAndLoad(b, saved).saveWithoutId(again);
         assertEquals(saved, again);
         assertEquals(1, h.player.getBossEvents().size());
 
-        SulfurPrimeEntity s = unloadAndLoad(shard, new Tag());
+        SulfurPrimeEntity s = unloadAndLoad(shard, new TagValueOutput());
         assertEquals(1, s.getSize());
         assertEquals(1, h.player.getBossEvents().size());
     }

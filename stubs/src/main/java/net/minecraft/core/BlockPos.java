@@ -23,10 +23,6 @@ public class BlockPos extends Vec3i {
         return this;
     }
 
-    public BlockPos below() {
-        return new BlockPos(getX(), getY() - 1, getZ());
-    }
-
     /** Every block position the box touches, corners included. */
     public static Iterable<BlockPos> betweenClosed(AABB box) {
         List<BlockPos> out = new ArrayList<>();

@@ -29,7 +29,7 @@ import net.minecraft.world.level.Level;
 
 public class MinecraftServer {
     private static final RegistryAccess REGISTRIES = loadRegistries();
-    private final ServerLevel overworld = new ServerLevel(this, REGISTRIES);
+    private final ServerLevel overworld = new ServerLevel(REGISTRIES);
     private final Commands commands = new Commands();
 
     public ServerLevel overworld() {

@@ -7,22 +7,15 @@ import java.util.TreeMap;
 
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
 public class ServerLevel extends Level {
-    private final MinecraftServer server;
     /** How many particles of each type were sent, by name. */
     public final Map<String, Integer> particleCounts = new TreeMap<>();
 
-    public ServerLevel(MinecraftServer server, RegistryAccess registryAccess) {
+    public ServerLevel(RegistryAccess registryAccess) {
         super(registryAccess);
-        this.server = server;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 
     public void tick() {

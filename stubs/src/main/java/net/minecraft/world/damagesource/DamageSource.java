@@ -14,10 +14,6 @@ public class DamageSource {
         this.entity = entity;
     }
 
-    public Holder<DamageType> typeHolder() {
-        return type;
-    }
-
     public boolean is(TagKey<DamageType> tag) {
         return type instanceof Holder.Reference<DamageType> ref && ref.is(tag);
     }

@@ -23,10 +23,6 @@ public class GoalSelector {
         });
     }
 
-    public List<Goal> getRunningGoals() {
-        return goals.stream().filter(w -> w.running).map(w -> w.goal).toList();
-    }
-
     /** Stops goals that can't continue, starts those that can be used, ticks the running ones. */
     public void tick(int tickCount) {
         for (WrappedGoal w : List.copyOf(goals)) {
