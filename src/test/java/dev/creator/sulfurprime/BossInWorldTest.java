@@ -162,12 +162,8 @@ class BossInWorldTest {
         split();
         shards().forEach(s -> hurt(s, 1000));
         SulfurPrimeEntity b = h.spawn(1);
-        PrintStream err = System.err;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(log));
-        hurt(b, 1000);
-        System.setErr(err);
-        assertTrue(log.toString().contains("unknown drop item 'minecraft:nope'"), log.toString());
+        String log = TestHost.logOf(() -> hurt(b, 1000));
+        assertTrue(log.contains("unknown drop item 'minecraft:nope'"), log);
         List<ItemStack> drops = h.level.getEntities().stream().filter(ItemEntity.class::isInstance)
                 .map(e -> ((ItemEntity) e).getItem()).toList();
         assertEquals("[64 minecraft:slime_ball, 36 minecraft:slime_ball, 1 minecraft:potion, 1 minecraft:diamond_sword]", drops.toString());

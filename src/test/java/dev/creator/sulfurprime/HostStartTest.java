@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.creator.sulfurprime.entity.ability.PlacedBlockTracker;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Path;
 
 import net.fabricmc.loader.impl.launch.knot.Knot;
@@ -33,7 +31,7 @@ class HostStartTest {
         TestHost host = new TestHost(gameDir.resolve("b"));
 
         assertEquals(SulfurPrimeMod.SULFUR_PRIME, BuiltInRegistries.ENTITY_TYPE.getValue(SulfurPrimeMod.id("sulfur_prime")));
-        assertTrue(host.log.toString().contains("[SULFUR PRIME] online — 5 stages loaded"), host.log.toString());
+        assertTrue(host.log.contains("[SULFUR PRIME] online — 5 stages loaded"), host.log);
         assertEquals("No SULFUR PRIME within 256 blocks", host.run("/cube info"));
         // SERVER_STARTED emptied the ledger of the earlier session.
         assertNull(PlacedBlockTracker.findNearest(host.level, new Vec3(3, 64, 3), 8, 0));
@@ -46,17 +44,12 @@ class HostStartTest {
         Minecraft client = Knot.startClient(host.server);
         assertInstanceOf(SulfurCubeRenderer.class, client.renderers.get(SulfurPrimeMod.SULFUR_PRIME));
 
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        PrintStream err = System.err;
-        System.setErr(new PrintStream(log, true));
-        try {
+        String log = TestHost.logOf(() -> {
             for (int i = 0; i < 20; i++) {
                 client.frame();
                 ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
             }
-        } finally {
-            System.setErr(err);
-        }
-        assertTrue(log.toString().matches("(?s).*\\[FPSPROBE\\] fps=\\d+ level=yes.*"), log.toString());
+        });
+        assertTrue(log.matches("(?s).*\\[FPSPROBE\\] fps=\\d+ level=yes.*"), log);
     }
 }

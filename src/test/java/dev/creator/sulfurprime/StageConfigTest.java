@@ -38,15 +38,15 @@ class StageConfigTest {
 
     @Test
     void firstStartCopiesTheDefaultAndALaterStartKeepsTheEditedFile() throws IOException {
-        assertTrue(new TestHost(gameDir).log.toString().contains("online — 5 stages loaded"));
+        assertTrue(new TestHost(gameDir).log.contains("online — 5 stages loaded"));
         JsonObject root = stages();
         root.getAsJsonArray("stages").remove(4);
         Files.writeString(stagesFile(), root.toString());
 
         TestHost second = new TestHost(gameDir);
         assertEquals(root.toString(), Files.readString(stagesFile()));
-        assertTrue(second.log.toString().contains("online — 4 stages loaded"));
-        assertTrue(second.log.toString().contains("runtime stages.json has no stage 5 (the bundled default does)"));
+        assertTrue(second.log.contains("online — 4 stages loaded"));
+        assertTrue(second.log.contains("runtime stages.json has no stage 5 (the bundled default does)"));
     }
 
     @Test

@@ -14,21 +14,30 @@ import net.minecraft.server.level.ServerPlayer;
 
 /** Boots the host as the launcher does, with the game dir in a temporary folder, and captures the log. */
 public final class TestHost {
-    public final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    public final String log;
     public final MinecraftServer server;
     public final ServerLevel level;
     public final ServerPlayer player;
 
     public TestHost(Path gameDir) {
+        MinecraftServer[] started = new MinecraftServer[1];
+        log = logOf(() -> started[0] = Knot.startServer(gameDir));
+        server = started[0];
+        level = server.overworld();
+        player = level.players().get(0);
+    }
+
+    /** What was logged while the action ran. */
+    public static String logOf(Runnable action) {
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
         PrintStream err = System.err;
         System.setErr(new PrintStream(log, true));
         try {
-            server = Knot.startServer(gameDir);
+            action.run();
         } finally {
             System.setErr(err);
         }
-        level = server.overworld();
-        player = level.players().get(0);
+        return log.toString();
     }
 
     /** Runs a command as the player and returns the feedback it got. */
