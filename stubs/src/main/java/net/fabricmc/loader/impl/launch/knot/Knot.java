@@ -120,13 +120,13 @@ public final class Knot implements FabricLoader {
         int overlays = 0;
         String bars = "";
         String health = "";
-        while (true) {
+        boolean ended = false;
+        while (!ended) {
             long start = System.nanoTime();
             for (String line; (line = lines.poll()) != null; ) {
                 if (line == END) {
-                    return;
-                }
-                if (!line.isBlank()) {
+                    ended = true;
+                } else if (!line.isBlank()) {
                     server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), line.trim());
                 }
             }
