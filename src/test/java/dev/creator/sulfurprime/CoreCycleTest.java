@@ -153,6 +153,21 @@ class CoreCycleTest {
     }
 
     @Test
+    void splitSkipsShardsWhoseDrawnStageIsUndefined() throws Exception {
+        host("[1, 2, 3, 4]", "[9, 9]");
+        SulfurPrimeEntity b = h.spawn(5);
+        h.placePlayer(6.5, 0.5);
+        h.tick(1);
+        hit(b, 250);
+        float hp = b.getHealth();
+        h.tick(1);
+        assertEquals(List.of(b), h.bosses());
+        assertEquals(1, h.player.getBossEvents().size());
+        h.tick(250);
+        assertTrue(b.getHealth() <= hp);
+    }
+
+    @Test
     void enrageAfterTheLimitScalesSpeedAndCooldownsUntilAStageChange() throws Exception {
         host("\"cycleStages\"", "\"enrageAfterSeconds\": 5, \"enrageSpeedBonus\": 0.5, \"enrageCooldownScale\": 0.5, \"cycleStages\"",
                 "\"attackDamage\": 7.0", "\"attackDamage\": 0.5");

@@ -150,8 +150,8 @@ public class CoreCycleAbility implements Ability {
     private void doSplit(SulfurPrimeEntity boss, ServerLevel level) {
         boss.setSplitDone(true);
         shards.clear();
-        // A shard that fails to create is skipped. With fewer than two shards, tickMerge cancels
-        // the merge on its next call.
+        // A shard that fails to create, or whose drawn stage is not defined, is skipped. With
+        // fewer than two shards, tickMerge cancels the merge on its next call.
         for (int i = 0; i < 2; i++) {
             SulfurPrimeEntity shard = SulfurPrimeMod.SULFUR_PRIME.create(level, EntitySpawnReason.TRIGGERED);
             if (shard == null) continue;
@@ -162,7 +162,8 @@ public class CoreCycleAbility implements Ability {
             // Each shard draws its stage on its own, so both can get the same one.
             int lockedStageId = cycleStages.get(boss.getRandom().nextInt(cycleStages.size()));
             StageConfig locked = StageManager.get(lockedStageId);
-            if (locked != null) shard.becomeShard(locked, minionHealth, shardDamageScale);
+            if (locked == null) continue;
+            shard.becomeShard(locked, minionHealth, shardDamageScale);
             level.addFreshEntity(shard);
             boss.trackShard(shard);
             shards.add(shard);
