@@ -201,6 +201,7 @@ class BossInWorldTest {
 
         SulfurPrimeEntity s = unloadAndLoad(shard, new TagValueOutput());
         assertEquals(1, s.getSize());
+        assertEquals(40.0f, s.getMaxHealth());
         assertEquals(1, h.player.getBossEvents().size());
     }
 

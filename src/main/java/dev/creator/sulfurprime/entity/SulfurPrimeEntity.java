@@ -195,9 +195,15 @@ public class SulfurPrimeEntity extends SulfurCube {
         this.setSize(2, true);
     }
 
-    /** Stage-authoritative max HP; falls back to the stock value when the stage is unknown. */
+    /**
+     * Stage-authoritative max HP; falls back to the stock value when the stage is unknown. A shard
+     * keeps the max HP that becomeShard gave it, so a resize on load does not replace the saved one.
+     */
     @Override
     protected void setcubeMobHealth(int actualSize) {
+        if (shard) {
+            return;
+        }
         StageConfig cfg = StageManager.get(stageId);
         if (cfg != null) {
             // Stage max health does not depend on size.
