@@ -183,7 +183,7 @@ public class SulfurPrimeEntity extends SulfurCube {
         // Guarded because the stage may be unknown and the attribute may be absent when this runs.
         if (cfg != null && this.getAttribute(Attributes.MOVEMENT_SPEED) != null) {
             this.getAttribute(Attributes.MOVEMENT_SPEED).setBaseValue(
-                    (0.2D + 0.1D * (double) getSize()) * cfg.speedMultiplier);
+                    (0.2D + 0.1D * getSize()) * cfg.speedMultiplier);
         }
     }
 
@@ -286,7 +286,7 @@ public class SulfurPrimeEntity extends SulfurCube {
                 int n = Math.min(remaining, template.getMaxStackSize());
                 remaining -= n;
                 ItemEntity drop = this.spawnAtLocation(serverLevel, template.copyWithCount(n),
-                        new Vec3(0.0D, (double) this.getBbHeight() * 0.5D, 0.0D));
+                        new Vec3(0.0D, this.getBbHeight() * 0.5D, 0.0D));
                 if (drop != null) {
                     // Horizontal speed is within ±0.275 on each axis, vertical between 0.35 and
                     // 0.70.
@@ -561,7 +561,7 @@ public class SulfurPrimeEntity extends SulfurCube {
         // instead, e.g. 300 HP against a new max of 200 leaves 200.
         this.getAttribute(Attributes.MAX_HEALTH).setBaseValue(cfg.maxHealth);
         this.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(cfg.attackDamage);
-        this.getAttribute(Attributes.MOVEMENT_SPEED).setBaseValue((0.2D + 0.1D * (double) getSize()) * cfg.speedMultiplier);
+        this.getAttribute(Attributes.MOVEMENT_SPEED).setBaseValue((0.2D + 0.1D * getSize()) * cfg.speedMultiplier);
         this.setHealth(heal ? this.getMaxHealth() : Math.min(this.getHealth(), this.getMaxHealth()));
         // A changed, non-empty core item makes collectEquipmentChanges rebuild the goals.
         setBodyCore(cfg.coreBlock, cfg.id);
@@ -694,7 +694,7 @@ public class SulfurPrimeEntity extends SulfurCube {
         rebuildFromStage(aesthetic);
         this.getAttribute(Attributes.MAX_HEALTH).setBaseValue(maxHealth);
         this.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(aesthetic.attackDamage * damageScale);
-        this.getAttribute(Attributes.MOVEMENT_SPEED).setBaseValue((0.2D + 0.1D * (double) getSize()) * aesthetic.speedMultiplier);
+        this.getAttribute(Attributes.MOVEMENT_SPEED).setBaseValue((0.2D + 0.1D * getSize()) * aesthetic.speedMultiplier);
         // Health is set after the new max so it is not clamped to the previous maximum.
         this.setHealth((float) maxHealth);
         setBodyCore(aesthetic.coreBlock, aesthetic.id);

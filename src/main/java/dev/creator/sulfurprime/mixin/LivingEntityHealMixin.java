@@ -23,7 +23,7 @@ public class LivingEntityHealMixin {
     @Inject(method = "heal", at = @At("HEAD"))
     private void sulfurprime$mirrorPlayerHealing(float amount, CallbackInfo ci) {
         // Dead players (health 0) are not reported.
-        if ((LivingEntity) (Object) this instanceof ServerPlayer player && amount > 0.0F && player.getHealth() > 0.0F) {
+        if ((Object) this instanceof ServerPlayer player && amount > 0.0F && player.getHealth() > 0.0F) {
             // Only the health actually restorable counts: max 20, health 17 and a heal of 5 report
             // 3.
             float maxHeal = Math.min(amount, player.getMaxHealth() - player.getHealth());
