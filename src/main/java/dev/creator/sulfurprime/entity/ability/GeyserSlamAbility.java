@@ -191,7 +191,7 @@ public class GeyserSlamAbility implements Ability {
             double fromSpawn = Math.hypot(dest.x - anchor.x, dest.z - anchor.z);
             // The destination is kept within 36 blocks horizontally of the spawn. A target 48
             // blocks out gives f = 0.75, which pulls the landing point back to 36.
-            double max = 36.0;
+            double max = SulfurPrimeEntity.ARENA_MAX_DIST - ARENA_LANDING_MARGIN;
             if (fromSpawn > max) {
                 double f = max / fromSpawn;
                 dest = new Vec3(anchor.x + (dest.x - anchor.x) * f, dest.y,
@@ -206,8 +206,7 @@ public class GeyserSlamAbility implements Ability {
         // per tick. For 20 blocks this gives about 1.14, while 30 blocks would give 1.70 and is
         // capped.
         double perTick = Math.min(horizontal / 22.0 * 1.25, 1.4);
-        double vy = 0.95;
-        boss.setDeltaMovement(delta.x / horizontal * perTick, vy, delta.z / horizontal * perTick);
+        boss.setDeltaMovement(delta.x / horizontal * perTick, 0.95, delta.z / horizontal * perTick);
         boss.needsSync = true;
 
         boss.playSound(SoundEvents.SULFUR_CUBE_JUMP, boss.bossSoundVolume(), 0.6f);
