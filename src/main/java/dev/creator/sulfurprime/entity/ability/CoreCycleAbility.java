@@ -127,7 +127,7 @@ public class CoreCycleAbility implements Ability {
         Vec3 spawn = boss.arenaSpawn();
         if (spawn != null) {
             double home = Math.hypot(dest.x - spawn.x, dest.z - spawn.z);
-            double maxFromHome = 36;
+            double maxFromHome = SulfurPrimeEntity.ARENA_MAX_DIST - GeyserSlamAbility.ARENA_LANDING_MARGIN;
             if (home > maxFromHome) {
                 // With spawn at the origin and the target 48 blocks out, f is 0.75 and the landing
                 // point is 36 blocks from spawn.

@@ -25,7 +25,7 @@ public class GeyserSlamAbility implements Ability {
 
     private static final double ERUPT_RADIUS = 1.5;
     private static final int FLIGHT_TIMEOUT_TICKS = 60;
-    private static final double ARENA_LANDING_MARGIN = 4.0;
+    static final double ARENA_LANDING_MARGIN = 4.0;
 
     private final int cooldownTicks;
     private final int telegraphTicks;
